@@ -1,0 +1,36 @@
+package com.dorvenia.planefinder.gcm;
+
+import android.os.Bundle;
+
+import com.dorvenia.planefinder.PlaneFinderApplication;
+import com.dorvenia.planefinder.aircraft.ImageAsyncTask;
+import com.dorvenia.planefinder.aircraft.PlaneImageListAsyncTask;
+import com.dorvenia.planefinder.model.PlaneImage;
+
+import java.util.ArrayList;
+
+/**
+ * First stage of image loading; holds the service and payload so the notification can still be
+ * shown once loading ends.
+ */
+class ImageListLoader extends PlaneImageListAsyncTask {
+    final MyFirebaseMessagingService service;
+    final Bundle bundle;
+
+    ImageListLoader(MyFirebaseMessagingService service, Bundle bundle) {
+        super();
+        this.service = service;
+        this.bundle = bundle;
+    }
+    @Override
+    protected void onPostExecute(ArrayList<PlaneImage> result) {
+        // Only the first image is used; an empty or null list shows the notification without a
+        // picture.
+        if(result != null && result.size() > 0) {
+            ImageDownloader downloader = new ImageDownloader(this, PlaneFinderApplication.getImageCache(),null, null );
+            downloader.executeOnExecutor(ImageAsyncTask.IMAGE_TASK_THREAD_POOL_EXECUTOR, result.get(0).getUrl());
+        } else {
+            service.showNotification(bundle, null);
+        }
+    }
+}
