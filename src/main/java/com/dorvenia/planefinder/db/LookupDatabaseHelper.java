@@ -2,6 +2,8 @@ package com.dorvenia.planefinder.db;
 
 import android.content.Context;
 
+import com.commonsware.cwac.loaderex.SQLiteCursorLoader;
+
 import java.util.List;
 
 import library.sqlite.helper.BaseSQLiteHelper;
@@ -22,7 +24,7 @@ public class LookupDatabaseHelper extends BaseSQLiteHelper {
      * else selects IATA. A list mixing 2- and 3-character codes is matched against a single column
      * only.
      */
-    public static com.commonsware.cwac.loaderex.a.b_2
+    public static SQLiteCursorLoader
     queryAirportsByIcaoOrIataCodes(Context context,
                                                            LookupDatabaseHelper pflookupDatabaseHelper,
                                                            List<String> airportCodes){
@@ -65,7 +67,7 @@ public class LookupDatabaseHelper extends BaseSQLiteHelper {
 
         // Query strings and arguments are handed to the loader unchanged. Running the query
         // happens there, not here.
-        return new com.commonsware.cwac.loaderex.a.b_2(context,
+        return new SQLiteCursorLoader(context,
                 pflookupDatabaseHelper,
                 queryString,
                 airportCodesFilterArgs);
@@ -75,7 +77,7 @@ public class LookupDatabaseHelper extends BaseSQLiteHelper {
      * A 3-character code is looked up as ICAO and any other length as IATA. A null code throws at
      * length().
      */
-    public static com.commonsware.cwac.loaderex.a.b_2
+    public static SQLiteCursorLoader
     queryAirlineByCode(Context context,
                        LookupDatabaseHelper pflookupDatabaseHelper,
                        String code) {
@@ -93,7 +95,7 @@ public class LookupDatabaseHelper extends BaseSQLiteHelper {
                 "SELECT * FROM Airlines WHERE IATA = ?";
         }
 
-        return new com.commonsware.cwac.loaderex.a.b_2(context,
+        return new SQLiteCursorLoader(context,
                 pflookupDatabaseHelper,
                 queryString,
                 new String[]{code,});
@@ -103,7 +105,7 @@ public class LookupDatabaseHelper extends BaseSQLiteHelper {
      * Same pattern as the airline lookup, but for Airports, and here a 4-character first code
      * selects ICAO. All codes in one call should have the same kind and length.
      */
-    public static com.commonsware.cwac.loaderex.a.b_2
+    public static SQLiteCursorLoader
     queryAirportsByCodes(Context context,
                          LookupDatabaseHelper pflookupDatabaseHelper,
                          List<String> airportCodes) {
@@ -141,7 +143,7 @@ public class LookupDatabaseHelper extends BaseSQLiteHelper {
         }
 
 
-        return new com.commonsware.cwac.loaderex.a.b_2(context,
+        return new SQLiteCursorLoader(context,
                 pflookupDatabaseHelper,
                 queryString,
                 airportCodesFilterArgs);
@@ -150,14 +152,14 @@ public class LookupDatabaseHelper extends BaseSQLiteHelper {
     /**
      * Looks up the aircraft type by exact designator, with the value passed as a bound argument.
      */
-    public static com.commonsware.cwac.loaderex.a.b_2
+    public static SQLiteCursorLoader
     queryAircraftByTypeDesignator(Context context,
                                   LookupDatabaseHelper pflookupDatabaseHelper,
                                   String typeDesignator) {
 
         String queryString = "SELECT * FROM Aircraft WHERE TypeDesignator = ?";
 
-        return new com.commonsware.cwac.loaderex.a.b_2(context,
+        return new SQLiteCursorLoader(context,
                 pflookupDatabaseHelper,
                 queryString,
                 new String[]{typeDesignator,});

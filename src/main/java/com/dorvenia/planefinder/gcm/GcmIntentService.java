@@ -11,15 +11,16 @@ import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.JobIntentService;
-import android.support.v4.app.NotificationCompat;
+
+import androidx.core.app.JobIntentService;
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.dorvenia.planefinder.PlaneFinderApplication;
 import com.dorvenia.planefinder.PlaneMapActivity;
 import com.dorvenia.planefinder.R;
-import com.dorvenia.planefinder.tasks.BitmapDownloadTask;
-import com.dorvenia.planefinder.tasks.PlaneImageLookupTask;
+import com.dorvenia.planefinder.aircraft.ImageAsyncTask;
+import com.dorvenia.planefinder.aircraft.PlaneImageListAsyncTask;
 import com.dorvenia.planefinder.model.PlaneImage;
 
 import java.util.ArrayList;
@@ -59,31 +60,20 @@ public class GcmIntentService extends JobIntentService {
                     showAlert(extras, null);
                 else {
                     // Look up the plane's images first, then download the first one for the notification
-                    new PlaneImageLookupTask() {
+                    new PlaneImageListAsyncTask() {
                         @Override
-                        protected void onPostExecute(Object o) {
-                            // The result is assumed to be a list of PlaneImage or null; a null
-                            // list falls through to the text-only alert.
-                            onImagesLoaded((ArrayList<PlaneImage>) o);
-                        }
-
-                        @Override
-                        protected void onImagesLoaded(ArrayList<PlaneImage> imageList) {
+                        protected void onPostExecute(ArrayList<PlaneImage> imageList) {
                             // Only the first image is downloaded; an empty or null list still
                             // shows the alert, just without a picture.
                             if ( imageList != null && imageList.size() > 0 ) {
-                                new BitmapDownloadTask(PlaneFinderApplication.getImageCache(), null, null) {
-                                    @Override
-                                    protected void onPostExecute(Object o) {
-                                        onBitmapLoaded((Bitmap) o);
-                                    }
-
+                                new ImageAsyncTask(PlaneFinderApplication.getImageCache(), null, null) {
                                     // A failed download hands back a null bitmap, which showAlert
                                     // turns into a text-only notification.
-                                    protected void onBitmapLoaded(Bitmap bitmap) {
+                                    @Override
+                                    protected void onPostExecute(Bitmap bitmap) {
                                         showAlert(extras, bitmap);
                                     }
-                                }.executeOnExecutor(BitmapDownloadTask.EXECUTOR, imageList.get(0).getUrl());
+                                }.executeOnExecutor(ImageAsyncTask.IMAGE_TASK_THREAD_POOL_EXECUTOR, imageList.get(0).getUrl());
 
                             }
                             else {

@@ -29,15 +29,15 @@ public class GcmManager {
     public static boolean isGooglePlayServicesAvailable(Activity activity) {
 
         // Check that Google Play services is available
-        int resultCode = GooglePlayServicesUtil.g(activity);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 
         // If Google Play services is available
         if (resultCode == ConnectionResult.SUCCESS) {
             return true;
         } else {
             // Get the error dialog from Google Play services
-            if (GooglePlayServicesUtil.l(resultCode)) {
-                Dialog dialog = GooglePlayServicesUtil.o(resultCode,
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode,
                         activity, 9000);
                 dialog.show();
 

@@ -3,9 +3,10 @@ package com.dorvenia.planefinder.gcm;
 import android.content.Context;
 import android.util.Log;
 
-import b.e.a.s;
-import b.e.a.t;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 
+import com.dorvenia.planefinder.PlaneFinderApplication;
 import com.dorvenia.planefinder.model.Alert;
 import com.dorvenia.planefinder.model.AlertList;
 import com.dorvenia.planefinder.utils.PreferenceStore;
@@ -83,8 +84,8 @@ public final class GcmServerClient {
         try {
 
             /* This is the connection to the server. */
-            t fact = new t(new s());
-            conn = fact.b(url);
+            OkUrlFactory fact = new OkUrlFactory(new OkHttpClient());
+            conn = fact.open(url);
 
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -126,7 +127,7 @@ public final class GcmServerClient {
 
     static boolean registerDevice(Context context, String regId, boolean has7700) {
         Log.i("GCM", "registering device (regId = " + regId + ")");
-        String serverUrl = "https://api.flightalerts.example/APPAPIDROID/v7/GCM/registerGCM.php";
+        String serverUrl = PlaneFinderApplication.getServerUrl() + "/APPAPIDROID/v7/GCM/registerGCM.php";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("registrationID", regId);
@@ -176,7 +177,7 @@ public final class GcmServerClient {
 
     static boolean disableAlerts(Context context, String regId, Alert deletedAlert) {
         Log.i("GCM", "disabling alert (regId = " + regId + ")");
-        String serverUrl = "https://api.flightalerts.example/APPAPIDROID/v7/GCM/sync_user_alerts.php";
+        String serverUrl = PlaneFinderApplication.getServerUrl() + "/APPAPIDROID/v7/GCM/sync_user_alerts.php";
 
         long backoff = 2000 + random.nextInt(1000);
 
@@ -224,7 +225,7 @@ public final class GcmServerClient {
             return false;
         }
 
-        String serverUrl = "https://api.flightalerts.example/APPAPIDROID/v7/GCM/sync_user_alerts.php";
+        String serverUrl = PlaneFinderApplication.getServerUrl() + "/APPAPIDROID/v7/GCM/sync_user_alerts.php";
 
         long backoff = 2000 + random.nextInt(1000);
         for (int i = 1; i <= 5; i++) {

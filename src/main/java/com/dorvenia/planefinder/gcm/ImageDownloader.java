@@ -1,9 +1,9 @@
 package com.dorvenia.planefinder.gcm;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import com.dorvenia.planefinder.aircraft.ImageAsyncTask;
-import f.a.a.a.a_2;
 
 /**
  * Second stage; a null bitmap from a failed download still shows the notification, just without
@@ -12,7 +12,7 @@ import f.a.a.a.a_2;
 class ImageDownloader extends ImageAsyncTask {
     final ImageListLoader loader;
 
-    ImageDownloader(ImageListLoader loader, a_2 imageCache, Integer height, Integer width) {
+    ImageDownloader(ImageListLoader loader, LruCache<String, Bitmap> imageCache, Integer height, Integer width) {
         super(imageCache, height, width);
         this.loader = loader;
     }

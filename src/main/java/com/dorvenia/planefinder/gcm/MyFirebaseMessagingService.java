@@ -131,35 +131,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent contentIntent = PendingIntent.getActivity(this, alertType, mainIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        mBuilder.h(getResources().getColor(R.color.accent));
-        mBuilder.z(1);
-        mBuilder.u(R.drawable.ic_stat_alert);
-        mBuilder.k(title);
+        mBuilder.setColor(getResources().getColor(R.color.accent));
+        mBuilder.setVisibility(1);
+        mBuilder.setSmallIcon(R.drawable.ic_stat_alert);
+        mBuilder.setContentTitle(title);
         NotificationCompat.BigTextStyle bstyle = new NotificationCompat.BigTextStyle();
-        bstyle.h(alert);
-        mBuilder.w(bstyle);
-        mBuilder.x(alert);
-        mBuilder.p(Color.rgb(0, 0, 255), 1000, 1000);
-        mBuilder.v(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.pf_alert));
-        mBuilder.f(true);
-        mBuilder.g("pf_alerts");
+        bstyle.bigText(alert);
+        mBuilder.setStyle(bstyle);
+        mBuilder.setTicker(alert);
+        mBuilder.setLights(Color.rgb(0, 0, 255), 1000, 1000);
+        mBuilder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.pf_alert));
+        mBuilder.setAutoCancel(true);
+        mBuilder.setChannelId("pf_alerts");
 
-        mBuilder.j(alert);
+        mBuilder.setContentText(alert);
 
         /* Load image if we have one! */
         if(bitmap != null) {
             NotificationCompat.BigPictureStyle bs = new NotificationCompat.BigPictureStyle();
-            bs.i(bitmap);
-            bs.j(alert);
+            bs.bigPicture(bitmap);
+            bs.setSummaryText(alert);
             // Replaces the big-text style set above; only one style applies.
-            mBuilder.w(bs);
+            mBuilder.setStyle(bs);
         }
 
-        mBuilder.i(contentIntent);
+        mBuilder.setContentIntent(contentIntent);
 
         // The notification id is the alert type, so a newer alert of the same type replaces the
         // one already shown instead of stacking.
-        notificationManager.notify(alertType, mBuilder.b());
+        notificationManager.notify(alertType, mBuilder.build());
     }
 
     /**
@@ -172,12 +172,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         /*
          * Check if message contains a data payload.
          */
-        if (message.D0().size() > 0) {
+        if (message.getData().size() > 0) {
 
             /*
              * Extract payload bundle.
              */
-            Bundle bundle = message.E0().getExtras();
+            Bundle bundle = message.toIntent().getExtras();
 
             String url = bundle.getString("alertreg");
             // "alertimage" defaults to "0"; any non-numeric value throws here and the message is
