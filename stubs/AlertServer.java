@@ -120,9 +120,8 @@ public class AlertServer {
 
     private static String imageList(String reg) {
         List<Object> list = new ArrayList<>();
-        Path dir = images.resolve(reg == null ? "" : reg);
-        if (reg != null && Files.isDirectory(dir)) {
-            try (Stream<Path> files = Files.list(dir)) {
+        if (reg != null && Files.isDirectory(images.resolve(reg))) {
+            try (Stream<Path> files = Files.list(images.resolve(reg))) {
                 files.map(f -> f.getFileName().toString()).sorted().forEach(name -> {
                     Map<String, Object> image = new LinkedHashMap<>();
                     image.put("url", base + "/images/" + reg + "/" + name);
