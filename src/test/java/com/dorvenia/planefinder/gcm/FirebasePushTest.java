@@ -46,14 +46,13 @@ public class FirebasePushTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 try {
-                    if (path.endsWith("reg=G-EUPT")) {
-                        return new MockResponse().setBody("{\"images\":[{\"url\":\""
-                                + server.url("/images/G-EUPT/1.png") + "\"}]}");
-                    } else if (path.endsWith("reg=G-LOST")) {
-                        return new MockResponse().setBody("{\"images\":[{\"url\":\""
-                                + server.url("/images/G-LOST/1.png") + "\"}]}");
-                    } else if (path.endsWith("reg=G-NONE")) {
+                    // G-NONE has no pictures; any other plane lists one, which only G-EUPT serves.
+                    if (path.endsWith("reg=G-NONE")) {
                         return new MockResponse().setBody("{\"images\":[]}");
+                    } else if (path.contains("reg=")) {
+                        String reg = path.substring(path.indexOf("reg=") + 4);
+                        return new MockResponse().setBody("{\"images\":[{\"url\":\""
+                                + server.url("/images/" + reg + "/1.png") + "\"}]}");
                     } else if (path.equals("/images/G-EUPT/1.png")) {
                         return new MockResponse().setBody(new Buffer().write(
                                 Files.readAllBytes(Paths.get("src/main/res/drawable/a300.png"))));
