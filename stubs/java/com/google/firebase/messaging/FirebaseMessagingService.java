@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's service base class, which no registry here serves. The
-// host (the device, or the start runner playing it) calls onMessageReceived and onNewToken.
+// host (the device, or the start runner playing it) calls onMessageReceived, on a worker thread,
+// and onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;

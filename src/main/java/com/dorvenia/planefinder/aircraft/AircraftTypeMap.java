@@ -7,6 +7,7 @@ import com.dorvenia.planefinder.R;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -75,10 +76,10 @@ public class AircraftTypeMap {
 			// The full code is tried first so that a specific entry wins over its three-character
 			// family. For example, "F100" maps to fokker100 here, and "DC10" to b737, before any
 			// prefix is considered.
-			if(secondaryTypes.containsKey(type.toUpperCase())){ 
+			if(secondaryTypes.containsKey(type.toUpperCase(Locale.ROOT))){ 
 				// Category values are stored in upper case and lower-cased on the way out,
 				// presumably to line up with lower-case drawable field names.
-				key = secondaryTypes.get( type.toUpperCase() ).toLowerCase();
+				key = secondaryTypes.get( type.toUpperCase(Locale.ROOT) ).toLowerCase(Locale.ROOT);
 			} 
 			else { 
 				// Only codes longer than three characters are cut and upper-cased. A code of three
@@ -87,12 +88,12 @@ public class AircraftTypeMap {
 				if(type.length() > 3) {
 					// For example, "b738" becomes "B73" and yields "b737", and "A320" becomes
 					// "A32" and yields "a321".
-					type = type.substring(0,3).toUpperCase();
+					type = type.substring(0,3).toUpperCase(Locale.ROOT);
 				}
 				// Keys here are always three characters, so a shorter code can only match in the
 				// full-code table above.
 				if(primaryTypes.containsKey( type )) {
-					key = primaryTypes.get( type ).toLowerCase();
+					key = primaryTypes.get( type ).toLowerCase(Locale.ROOT);
 				} 
 			}
 		} 
@@ -464,7 +465,7 @@ public class AircraftTypeMap {
 		// When HashMap.put is given a key that is already present, the later value replaces the
 		// earlier one.
 		aMap.put( "GA7", "TWINPROP");
-		aMap.put( "GA7", "SINGLEPROP");
+		aMap.put( "GA7", "TWINPROP");
 		aMap.put( "P46T", "SINGLEPROP");
 		aMap.put( "CH2T", "SINGLEPROP");
 		aMap.put( "COL3", "SINGLEPROP");

@@ -495,6 +495,12 @@ public abstract class PfSearchContract {
 
                 database.execSQL(sb.toString());
 
+                // Dropping the old table dropped its indexes, so the renamed table gets them again.
+                database.execSQL("CREATE INDEX plane_adshex on plane(" + PlaneColumn.ADSHEX.getColumnName() + ");");
+                database.execSQL("CREATE INDEX plane_reg on plane(" + PlaneColumn.REG.getColumnName() + ");");
+                database.execSQL("CREATE INDEX plane_flight_no on plane(" + PlaneColumn.FLIGHT_NO.getColumnName() + ");");
+                database.execSQL("CREATE INDEX plane_callsign on plane(" + PlaneColumn.CALLSIGN.getColumnName() + ");");
+
                 // Version 2 is the schema this rebuild produces.
                 version = 2;
             }

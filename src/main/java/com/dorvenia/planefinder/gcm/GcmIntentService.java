@@ -24,6 +24,7 @@ import com.dorvenia.planefinder.aircraft.PlaneImageListAsyncTask;
 import com.dorvenia.planefinder.model.PlaneImage;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 public class GcmIntentService extends JobIntentService {
 
@@ -59,6 +60,8 @@ public class GcmIntentService extends JobIntentService {
                 if ( imgId == 0 )
                     showAlert(extras, null);
                 else {
+                    // The work is done only once the alert is shown, so it waits for both tasks.
+                    final CountDownLatch shown = new CountDownLatch(1);
                     // Look up the plane's images first, then download the first one for the notification
                     new PlaneImageListAsyncTask() {
                         @Override
@@ -72,16 +75,23 @@ public class GcmIntentService extends JobIntentService {
                                     @Override
                                     protected void onPostExecute(Bitmap bitmap) {
                                         showAlert(extras, bitmap);
+                                        shown.countDown();
                                     }
                                 }.executeOnExecutor(ImageAsyncTask.IMAGE_TASK_THREAD_POOL_EXECUTOR, imageList.get(0).getUrl());
 
                             }
                             else {
                                 showAlert(extras, null);
+                                shown.countDown();
                             }
                         }
 
                     }.execute(regId);
+                    try {
+                        shown.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
 
                 }
 

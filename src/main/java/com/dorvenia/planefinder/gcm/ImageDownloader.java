@@ -20,6 +20,7 @@ class ImageDownloader extends ImageAsyncTask {
     @Override
     protected void onPostExecute(Bitmap result) {
         loader.service.showNotification(loader.bundle, result);
+        loader.shown.countDown();
     }
 
 

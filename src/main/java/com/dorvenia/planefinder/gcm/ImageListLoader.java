@@ -8,6 +8,7 @@ import com.dorvenia.planefinder.aircraft.PlaneImageListAsyncTask;
 import com.dorvenia.planefinder.model.PlaneImage;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * First stage of image loading; holds the service and payload so the notification can still be
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 class ImageListLoader extends PlaneImageListAsyncTask {
     final MyFirebaseMessagingService service;
     final Bundle bundle;
+    /** Counted down once the notification is shown, with or without the picture. */
+    final CountDownLatch shown = new CountDownLatch(1);
 
     ImageListLoader(MyFirebaseMessagingService service, Bundle bundle) {
         super();
@@ -31,6 +34,7 @@ class ImageListLoader extends PlaneImageListAsyncTask {
             downloader.executeOnExecutor(ImageAsyncTask.IMAGE_TASK_THREAD_POOL_EXECUTOR, result.get(0).getUrl());
         } else {
             service.showNotification(bundle, null);
+            shown.countDown();
         }
     }
 }

@@ -191,6 +191,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // both steps fall back to a text-only notification.
                 ImageListLoader loader = new ImageListLoader(this, bundle);
                 loader.execute(url);
+                // The message is handled only once the notification is shown, so it waits for
+                // both steps.
+                try {
+                    loader.shown.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
 
         }

@@ -83,8 +83,9 @@ public class FirebasePushTest {
         return new RemoteMessage(data);
     }
 
-    private Notification awaitNotification(int id) throws InterruptedException {
-        assertTrue(Looping.idleUntil(() -> notifications.getNotification(id) != null));
+    /** The message counts as handled only once its notification is shown. */
+    private Notification handle(RemoteMessage message, int id) throws InterruptedException {
+        assertTrue(Looping.runAsHost(() -> service.onMessageReceived(message)));
         return notifications.getNotification(id);
     }
 
@@ -110,10 +111,8 @@ public class FirebasePushTest {
 
     @Test
     public void pictureAlertShowsThePlanesFirstImage() throws Exception {
-        service.onMessageReceived(push("alerttype", "1", "alerttext", "G-EUPT is airborne",
-                "adshex", "400A0B", "alertimage", "1", "alertreg", "G-EUPT"));
-
-        Notification notification = awaitNotification(1);
+        Notification notification = handle(push("alerttype", "1", "alerttext", "G-EUPT is airborne",
+                "adshex", "400A0B", "alertimage", "1", "alertreg", "G-EUPT"), 1);
         assertTrue(hasPicture(notification));
         assertEquals("G-EUPT is airborne", notification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
         assertEquals("/APPAPIDROID/v7/planeimages.php?reg=G-EUPT", server.takeRequest().getPath());
@@ -126,13 +125,11 @@ public class FirebasePushTest {
         assertEquals("Plane Finder Alert",
                 notifications.getNotification(9).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
-        service.onMessageReceived(push("alerttype", "3", "alerttext", "No pictures", "alertimage", "1",
-                "alertreg", "G-NONE"));
-        assertFalse(hasPicture(awaitNotification(3)));
+        assertFalse(hasPicture(handle(push("alerttype", "3", "alerttext", "No pictures", "alertimage", "1",
+                "alertreg", "G-NONE"), 3)));
 
-        service.onMessageReceived(push("alerttype", "4", "alerttext", "Lost picture", "alertimage", "1",
-                "alertreg", "G-LOST"));
-        assertFalse(hasPicture(awaitNotification(4)));
+        assertFalse(hasPicture(handle(push("alerttype", "4", "alerttext", "Lost picture", "alertimage", "1",
+                "alertreg", "G-LOST"), 4)));
         assertEquals(3, server.getRequestCount());
     }
 }

@@ -2,6 +2,7 @@ package com.dorvenia.planefinder.gcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,10 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.dorvenia.planefinder.PlaneMapActivity;
+import com.squareup.okhttp.mockwebserver.MockResponse;
+import com.squareup.okhttp.mockwebserver.MockWebServer;
+
+import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class GcmPushTest {
@@ -76,6 +84,28 @@ public class GcmPushTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(PlaneMapActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("400A0B", open.getStringExtra("adshex_link"));
+    }
+
+    @Test
+    public void pictureWorkEndsOnlyOnceTheAlertIsShown() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        server.enqueue(new MockResponse().setBody("{\"images\":[{\"url\":\""
+                + server.url("/images/G-EUPT/1.png") + "\"}]}"));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(
+                Files.readAllBytes(Paths.get("src/main/res/drawable/a300.png")))));
+        System.setProperty("planefinder.server", server.url("").toString().replaceAll("/$", ""));
+        try {
+            GcmIntentService service = Robolectric.setupService(GcmIntentService.class);
+            Intent push = gcmPush(null).putExtra("alertimage", "1").putExtra("alertreg", "G-EUPT");
+            assertTrue(Looping.runAsHost(() -> service.onHandleWork(push)));
+            Notification notification = shadowOf((NotificationManager) app.getSystemService(
+                    Context.NOTIFICATION_SERVICE)).getNotification(1);
+            assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
+        } finally {
+            System.clearProperty("planefinder.server");
+            server.shutdown();
+        }
     }
 
     @Test

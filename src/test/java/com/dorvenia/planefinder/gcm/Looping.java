@@ -23,4 +23,11 @@ final class Looping {
         }
         return false;
     }
+
+    /** Runs a service's work on a thread of its own, as the host does, until the work returns. */
+    static boolean runAsHost(Runnable work) throws InterruptedException {
+        Thread host = new Thread(work);
+        host.start();
+        return idleUntil(() -> !host.isAlive());
+    }
 }

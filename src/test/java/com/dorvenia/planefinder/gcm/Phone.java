@@ -59,9 +59,12 @@ public class Phone {
                 shadowOf(Looper.getMainLooper()).idle();
                 JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 assertNotNull("the receiver queued no job", scheduler.getPendingJob(1000));
-                Robolectric.setupService(GcmIntentService.class).onHandleWork(intent);
+                GcmIntentService service = Robolectric.setupService(GcmIntentService.class);
+                assertTrue("the work did not end", Looping.runAsHost(() -> service.onHandleWork(intent)));
             } else {
-                Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+                MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+                assertTrue("the message was not handled",
+                        Looping.runAsHost(() -> service.onMessageReceived(new RemoteMessage(data))));
             }
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertTrue("no notification", Looping.idleUntil(() -> manager.getActiveNotifications().length > 0));
