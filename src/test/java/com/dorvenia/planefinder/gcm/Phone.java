@@ -67,7 +67,7 @@ public class Phone {
                         Looping.runAsHost(() -> service.onMessageReceived(new RemoteMessage(data))));
             }
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertTrue("no notification", Looping.idleUntil(() -> manager.getActiveNotifications().length > 0));
+            assertTrue("no notification", manager.getActiveNotifications().length > 0);
             StatusBarNotification shown = manager.getActiveNotifications()[0];
             Notification notification = shown.getNotification();
             System.out.println("notification " + shown.getId() + " on channel " + notification.getChannelId());
