@@ -25,29 +25,29 @@ public class LookupDatabaseHelper extends BaseSQLiteHelper {
      * only.
      */
     public static SQLiteCursorLoader
-    queryAirportsByIcaoOrIataCodes(Context context,
+    queryAirlinesByIcaoOrIataCodes(Context context,
                                                            LookupDatabaseHelper pflookupDatabaseHelper,
-                                                           List<String> airportCodes){
+                                                           List<String> airlineCodes){
         // Stays 0 for an empty list, which sends the query down the IATA branch.
-        int airportCodeLength = 0;
-        String airportCodesFilterString = "";
+        int airlineCodeLength = 0;
+        String airlineCodesFilterString = "";
         // One slot per code, so the argument count always equals the number of "?" placeholders
         // built below.
-        String[] airportCodesFilterArgs = new String[airportCodes.size()];
+        String[] airlineCodesFilterArgs = new String[airlineCodes.size()];
         int count = 0;
 
         // Codes are passed as bound arguments, one placeholder per code
-        for (final String airportCode : airportCodes) {
+        for (final String airlineCode : airlineCodes) {
             // The first code sets the column choice and starts the placeholder list. Later codes
             // only add ", ?". For example, three codes give "?, ?, ?".
             if (count == 0) {
-                airportCodeLength = airportCode.length();
-                airportCodesFilterString = "?";
+                airlineCodeLength = airlineCode.length();
+                airlineCodesFilterString = "?";
             } else {
-                airportCodesFilterString = airportCodesFilterString+", ?";
+                airlineCodesFilterString = airlineCodesFilterString+", ?";
             }
             // A null code becomes the string "null" here instead of a null argument.
-            airportCodesFilterArgs[count] = String.valueOf(airportCode);
+            airlineCodesFilterArgs[count] = String.valueOf(airlineCode);
 
             count++;
         }
@@ -55,14 +55,14 @@ public class LookupDatabaseHelper extends BaseSQLiteHelper {
         String queryString;
 
         // For an empty list the filter string stays "", so the SQL ends in "IN ()".
-        if (airportCodeLength == 3) {
+        if (airlineCodeLength == 3) {
             queryString =
                     "SELECT ICAO, Name FROM Airlines WHERE ICAO IN ("+
-                            airportCodesFilterString+")";
+                            airlineCodesFilterString+")";
         } else {
             queryString =
                     "SELECT IATA, Name FROM Airlines WHERE IATA IN ("+
-                            airportCodesFilterString+")";
+                            airlineCodesFilterString+")";
         }
 
         // Query strings and arguments are handed to the loader unchanged. Running the query
@@ -70,7 +70,7 @@ public class LookupDatabaseHelper extends BaseSQLiteHelper {
         return new SQLiteCursorLoader(context,
                 pflookupDatabaseHelper,
                 queryString,
-                airportCodesFilterArgs);
+                airlineCodesFilterArgs);
     }
 
     /**

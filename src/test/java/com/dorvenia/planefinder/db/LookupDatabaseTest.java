@@ -49,11 +49,11 @@ public class LookupDatabaseTest {
     @Test
     public void airlinesByIcaoOrIataCodes() {
         assertEquals("BAW,British Airways;DLH,Lufthansa;", rows(LookupDatabaseHelper
-                .queryAirportsByIcaoOrIataCodes(context, helper, Arrays.asList("BAW", "DLH"))));
+                .queryAirlinesByIcaoOrIataCodes(context, helper, Arrays.asList("BAW", "DLH"))));
         assertEquals("AF,Air France;", rows(LookupDatabaseHelper
-                .queryAirportsByIcaoOrIataCodes(context, helper, Collections.singletonList("AF"))));
+                .queryAirlinesByIcaoOrIataCodes(context, helper, Collections.singletonList("AF"))));
         assertEquals("", rows(LookupDatabaseHelper
-                .queryAirportsByIcaoOrIataCodes(context, helper, Collections.singletonList("XXX"))));
+                .queryAirlinesByIcaoOrIataCodes(context, helper, Collections.singletonList("XXX"))));
     }
 
     @Test
