@@ -52,7 +52,7 @@ public class GcmIntentService extends JobIntentService {
         if (!extras.isEmpty()) {
 
             if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
-                final String regId = extras.getString("alertreg");
+                final String alertReg = extras.getString("alertreg");
                 // A missing "alertimage" counts as 0, which means no picture; a non-numeric value
                 // throws NumberFormatException here.
                 final int imgId = Integer.parseInt(extras.getString("alertimage", "0"));
@@ -86,7 +86,7 @@ public class GcmIntentService extends JobIntentService {
                             }
                         }
 
-                    }.execute(regId);
+                    }.execute(alertReg);
                     try {
                         shown.await();
                     } catch (InterruptedException e) {

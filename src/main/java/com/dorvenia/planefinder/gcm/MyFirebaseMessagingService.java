@@ -179,7 +179,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
              */
             Bundle bundle = message.toIntent().getExtras();
 
-            String url = bundle.getString("alertreg");
+            String alertReg = bundle.getString("alertreg");
             // "alertimage" defaults to "0"; any non-numeric value throws here and the message is
             // dropped.
             int hasImage = Integer.parseInt( bundle.getString("alertimage", "0") );
@@ -190,7 +190,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Image path: fetch the image list for "alertreg", then download the first image;
                 // both steps fall back to a text-only notification.
                 ImageListLoader loader = new ImageListLoader(this, bundle);
-                loader.execute(url);
+                loader.execute(alertReg);
                 // The message is handled only once the notification is shown, so it waits for
                 // both steps.
                 try {
