@@ -19,10 +19,10 @@ public abstract class PfSearchContract {
      * bindValues, createTable and the upgrade copy. All of them must change together.
      */
     public static final class PlaneTable extends PfSearchContract {
-        private static final String TAG = "b$b";
+        private static final String TAG = "PlaneTable";
 
-        public static final Uri CONTENT_URI3 = Uri.parse(
-                CONTENT_URI + "/plane");
+        public static final Uri CONTENT_URI = Uri.parse(
+                PfSearchContract.CONTENT_URI + "/plane");
 
         /**
          * The bind indexes 1 to 17 follow the column order in getInsertStatement(), which skips
@@ -521,10 +521,10 @@ public abstract class PfSearchContract {
      * createTable.
      */
     public static final class AirportTable extends PfSearchContract {
-        private static final String TAG = "b$a";
+        private static final String TAG = "AirportTable";
 
-        public static final Uri CONTENT_URI2 = Uri.parse(
-                CONTENT_URI + "/airport");
+        public static final Uri CONTENT_URI = Uri.parse(
+                PfSearchContract.CONTENT_URI + "/airport");
 
         /**
          * Bind indexes 1 to 9 follow getInsertStatement(), and _id is not bound. Text columns
