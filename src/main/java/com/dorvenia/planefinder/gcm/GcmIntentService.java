@@ -162,7 +162,7 @@ public class GcmIntentService extends JobIntentService {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setColor(getResources().getColor(R.color.accent))
-                    .setVisibility(1)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setSmallIcon(R.drawable.ic_stat_alert)
                     .setContentTitle(title)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))

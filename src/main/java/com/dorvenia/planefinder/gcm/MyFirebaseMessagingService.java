@@ -132,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
         mBuilder.setColor(getResources().getColor(R.color.accent));
-        mBuilder.setVisibility(1);
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         mBuilder.setSmallIcon(R.drawable.ic_stat_alert);
         mBuilder.setContentTitle(title);
         NotificationCompat.BigTextStyle bstyle = new NotificationCompat.BigTextStyle();
