@@ -142,11 +142,10 @@ public class GcmIntentService extends JobIntentService {
                 alertType = Integer.valueOf(extras.getString("alerttype"));
             } catch (NumberFormatException ne) {
             }
-            String alertTypeTmp = getAlertTypeName(alertType);
 
             String message = extras.getString("alerttext");
             String adsHex = extras.getString("adshex");
-            String title = alertTypeTmp + " " + getString(R.string.alert);
+            String title = getAlertTypeName(alertType) + " " + getString(R.string.alert);
 
             notificationManager = (NotificationManager)
                     this.getSystemService(Context.NOTIFICATION_SERVICE);

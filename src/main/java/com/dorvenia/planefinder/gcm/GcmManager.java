@@ -142,7 +142,7 @@ public class GcmManager {
 
                 Log.d("GCM", msg);
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null, null, null});
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
     }
 
     private static SharedPreferences getPreferences(Context context) {

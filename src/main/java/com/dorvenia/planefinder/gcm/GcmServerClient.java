@@ -108,7 +108,7 @@ public final class GcmServerClient {
                 // by the callers.
                 throw new IOException("Post failed with error code " + status);
             } else {
-                BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())), 8192);
+                BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()), 8192);
                 StringBuilder resultBuilder = new StringBuilder();
                 String line;
                 while ((line = br.readLine()) != null) {

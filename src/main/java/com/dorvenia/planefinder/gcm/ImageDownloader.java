@@ -23,5 +23,4 @@ class ImageDownloader extends ImageAsyncTask {
         loader.shown.countDown();
     }
 
-
-};
+}
