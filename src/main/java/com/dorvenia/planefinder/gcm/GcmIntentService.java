@@ -55,9 +55,9 @@ public class GcmIntentService extends JobIntentService {
                 final String alertReg = extras.getString("alertreg");
                 // A missing "alertimage" counts as 0, which means no picture; a non-numeric value
                 // throws NumberFormatException here.
-                final int imgId = Integer.parseInt(extras.getString("alertimage", "0"));
+                final int hasImage = Integer.parseInt(extras.getString("alertimage", "0"));
 
-                if ( imgId == 0 )
+                if ( hasImage == 0 )
                     showAlert(extras, null);
                 else {
                     // The work is done only once the alert is shown, so it waits for both tasks.
