@@ -331,6 +331,16 @@ public abstract class PfSearchContract {
             sb.append(");");
             database.execSQL(sb.toString());
 
+            createIndexes(database);
+        }
+
+        /**
+         * Creates the plane table's indexes, for a new table and for the one the upgrade rebuilds.
+         *
+         * @param database database instance.
+         */
+        private static void createIndexes(SQLiteDatabase database) {
+            final StringBuilder sb = new StringBuilder();
             // The builder is reused for each statement, so it must be cleared before every index
             // definition.
             sb.setLength(0);
@@ -496,10 +506,7 @@ public abstract class PfSearchContract {
                 database.execSQL(sb.toString());
 
                 // Dropping the old table dropped its indexes, so the renamed table gets them again.
-                database.execSQL("CREATE INDEX plane_adshex on plane(" + PlaneColumn.ADSHEX.getColumnName() + ");");
-                database.execSQL("CREATE INDEX plane_reg on plane(" + PlaneColumn.REG.getColumnName() + ");");
-                database.execSQL("CREATE INDEX plane_flight_no on plane(" + PlaneColumn.FLIGHT_NO.getColumnName() + ");");
-                database.execSQL("CREATE INDEX plane_callsign on plane(" + PlaneColumn.CALLSIGN.getColumnName() + ");");
+                createIndexes(database);
 
                 // Version 2 is the schema this rebuild produces.
                 version = 2;
